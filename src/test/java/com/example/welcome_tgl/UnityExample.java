@@ -1,13 +1,9 @@
 package com.example.welcome_tgl;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.speech.SpeechRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -19,17 +15,15 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 public class UnityExample {
     @Test
     public void run() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest unity = new MainActivityTest();
         for (String phrase : System.getProperty("say", "").split(",", -1)) {
-            activity.MyRecogStart();
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+            ShadowSpeechRecognizer recognizer = unity.listen();
             if (phrase.isEmpty()) {
                 recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
             } else {
                 recognizer.triggerOnResults(MainActivityTest.matches(phrase));
             }
-            System.out.println("getStr() = \"" + activity.getStr() + "\"");
+            System.out.println("getStr() = \"" + unity.activity.getStr() + "\"");
         }
     }
 }
