@@ -39,10 +39,12 @@ public class MainActivity extends UnityPlayerActivity {
                 // 送られてきたintentのアクション名を比較します
                 if (receiveAction.equals(ACTION_NAME)){
                     // Broadcast receivers run on the main thread, where SpeechRecognizer must be
-                    // created. Each broadcast creates a new recognizer.
+                    // created. Each broadcast creates a new recognizer and destroys the one before.
                     SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
+                    if (sr != null) sr.destroy();
+                    sr = recognizer;
                     recognizer.setRecognitionListener(new listener());
-                    recognizer.startListening(new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
+                    recognizer.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
                 }
             }
         };
@@ -50,6 +52,13 @@ public class MainActivity extends UnityPlayerActivity {
         // This must come after the receiver is assigned, so the ACTION_NAME handler is the one
         // registered.
         registerBroadcastReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        if (sr != null) sr.destroy();
+        super.onDestroy();
     }
 
 
@@ -102,9 +111,9 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onError(int error) {
             Log.d(TAG, "Error" + error);
-            // 何がしかのエラーが起こった場合（エラーコードごとに異なる）
-            // 再度音声認識をかけなおす
-            if (error != 0){
+            // 聞き取れなかった場合（無音・一致なし）は再度音声認識をかけなおす
+            // 権限不足など他のエラーでは繰り返さない
+            if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT){
                 Intent mIntent = new Intent(ACTION_NAME);
                 mIntent.setPackage(getPackageName());
                 sendBroadcast(mIntent);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class MainActivityTest {
     @Test
     public void launchThenStartListening() {
         assertEquals("", activity.getStr());
-        assertNotNull(listen().getLastRecognizerIntent());
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen().getLastRecognizerIntent().getAction());
     }
 
     @Test
@@ -50,12 +51,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void errorStartsNewRecognizer() {
+    public void noMatchStartsNewRecognizerButPermanentErrorStops() {
         ShadowSpeechRecognizer first = listen();
         first.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSpeechRecognizer next = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertNotSame(first, next);
+        assertTrue(first.isDestroyed());
         assertNotNull(next.getLastRecognizerIntent());
+        next.triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next, shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()));
     }
 }
