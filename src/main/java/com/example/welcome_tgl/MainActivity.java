@@ -124,15 +124,12 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onResults(Bundle results) {
             Log.d(TAG, "result" + results);
-            String str = "";
             ArrayList<String> matches = results
                     .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             // Only the first match, the most confident one, is kept. An empty list leaves the
             // previous text in place.
             if (matches.size() > 0) {
                 str = matches.get(0);
-                // The local str shadows the field, so the write is qualified.
-                MainActivity.this.str = str;
             }
         }
 
